@@ -28,8 +28,8 @@ public class modlistbuilder {
             // the pack root.
             File file = new File(""); 
             String path = file.getAbsolutePath(); 
-            String topackwiz = path + "\\pack.toml";
-            String ToModFolder = path + "\\mods\\";
+            String topackwiz = path + "/pack.toml";
+            String ToModFolder = path + "/mods/";
             File DirMods = new File(ToModFolder);
             File packwiz_file = new File(topackwiz);
             //Variable ends
@@ -78,7 +78,7 @@ public class modlistbuilder {
                         }  
                                 // The misc folder must already exist; any earlier modlist_new.md
                                 // is overwritten.
-                                FileWriter myWriter = new FileWriter(path + "\\misc\\modlist_new.md");
+                                FileWriter myWriter = new FileWriter(path + "/misc/modlist_new.md");
                                 myWriter.write(tableinit + ModToml + output_toml.toString() + "\n" + "Mod Count : " + modcount_toml + "\n" + "\n" + ModJar + output_jar.toString() + "\n" + "Jar Count : " + modcount_jar + "\n");
                                 myWriter.close();
                     System.out.println("to ease management, have a proper modlist.md so the generated modlist_new.md can be use to compare between the two");
